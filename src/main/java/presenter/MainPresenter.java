@@ -1,0 +1,486 @@
+package presenter;
+
+import ads.AdGate;
+import ads.AdLoader;
+
+import util.CrashReporter;
+import util.LayoutDirection;
+import util.MediaScanner;
+import util.AppPreferences;
+
+import mainview.MainView;
+
+import storage.FileNames;
+import storage.PictureFolder;
+
+import billing.ProStatus;
+
+import consent.ConsentManager;
+
+import interstitial.AdManager;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.jalrazo.magnifyingglass.MagnifyingGlassApplication;
+import com.jalrazo.magnifyingglass.R;
+import com.jalrazo.magnifyingglass.common.PermissionHelper;
+import com.jalrazo.magnifyingglass.main.view.TakingPictureDialog;
+import com.jalrazo.magnifyingglass.preview.PreviewActivity;
+import com.jalrazo.magnifyingglass.preview.bean.Picture;
+import com.jalrazo.magnifyingglass.pro.ProActivity;
+import com.jalrazo.magnifyingglass.rating.RatingDialog;
+import com.otaliastudios.cameraview.a_2;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.warkiz.widget.i_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class MainPresenter {
+    private boolean flashlightOn;
+    private boolean frozen;
+    private MainView view;
+    private TakingPictureDialog pictureDialog;
+
+    public MainPresenter(MainView view) {
+        this.view = view;
+    }
+
+    /**
+     * Reads the "_data" column of the first row. Returns "" when there is no cursor, no row, or an
+     * Exception. The cursor is closed on every path.
+     */
+    private String getPathFromUri(Uri uri) {
+        Cursor cursor = null;
+        try {
+            String[] strArr = {"_data"};
+            cursor = MagnifyingGlassApplication.getContext()
+                    .getContentResolver().query(uri, strArr, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String string = cursor
+                        .getString(cursor.getColumnIndexOrThrow("_data"));
+                cursor.close();
+                return string;
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            return "";
+        } catch (Exception e) {
+            CrashReporter.reportException(e);
+            if (cursor != null) {
+                cursor.close();
+            }
+            return "";
+        } catch (Throwable th) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            throw th;
+        }
+    }
+
+    private void hideAdView() {
+        if (ProStatus.isPro()) {
+            view.setViewVisibility(View.GONE);
+        } else {
+            view.setViewVisibility(View.GONE);
+        }
+    }
+
+    private void closeScreen() {
+        view.finish();
+    }
+
+    private void toggleFlashlight() {
+        // The flashlight state flips only once permission is granted. A denied request leaves
+        // flashlightOn unchanged.
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.requestCameraPermission(view.getActivity());
+        } else if (this.flashlightOn) {
+            this.flashlightOn = false;
+            view.turnOffFlashlight();
+        } else {
+            this.flashlightOn = true;
+            view.turnOnFlashlight();
+        }
+    }
+
+    private void togglePlayPause() {
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.requestCameraPermission(view.getActivity());
+        } else if (this.frozen) {
+            this.frozen = false;
+            view.freezePreview();
+            Toast.makeText(view.getActivity(), R.string.main_frozen, Toast.LENGTH_SHORT).show();
+        } else {
+            this.frozen = true;
+            view.unfreezePreview();
+        }
+    }
+
+    private void openProPage() {
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.requestCameraPermission(view.getActivity());
+        } else {
+            ProActivity.start(view.getActivity());
+        }
+    }
+
+    private void toggleCamera() {
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            // A facing switch is ignored while a capture is running. The stored facing uses 1 for
+            // BACK and 2 for FRONT, matching restoreCameraState.
+            PermissionHelper.requestCameraPermission(view.getActivity());
+        } else if (view.isCapturing()) {
+        } else {
+            if (1 == AppPreferences.getInstance().getFacing()) {
+                AppPreferences.getInstance().setFacing(2);
+                view.setFacing(Facing.FRONT);
+                return;
+            }
+            AppPreferences.getInstance().setFacing(1);
+            view.setFacing(Facing.BACK);
+        }
+    }
+
+    private void takePicture() {
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.requestCameraPermission(view.getActivity());
+        } else if (Build.VERSION.SDK_INT <= 28 && !PermissionHelper.hasStoragePermission()) {
+            PermissionHelper.requestStoragePermission(view.getActivity());
+        } else if (!this.frozen) {
+            Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.main_can_not_take_picture_in_paused_mode,
+                    Toast.LENGTH_SHORT
+            ).show();
+        } else if (view.isCapturing()) {
+        } else {
+            // If the view is not ready, the tap is dropped without feedback.
+            if (view.isReadyToCapture()) {
+                // Dismisses any earlier dialog first, so at most one progress dialog stays
+                // referenced and open.
+                TakingPictureDialog takingPictureDialog = this.pictureDialog;
+                if (takingPictureDialog != null) {
+                    takingPictureDialog.dismiss();
+                }
+                TakingPictureDialog takingPictureDialog2 = new TakingPictureDialog(view.getActivity());
+                this.pictureDialog = takingPictureDialog2;
+                takingPictureDialog2.show();
+                view.notifyCaptureStarted();
+            }
+        }
+    }
+
+    /**
+     * Finds an image row with the same relative path and display name. The caller must close the
+     * returned cursor, which may be null.
+     */
+    private Cursor queryMediaByPath(String relativePath, String fileName) {
+        String[] projection = {"_id"};
+        String selection = "relative_path = ? AND _display_name = ?";
+        String[] selectionArgs = {relativePath, fileName};
+        return MagnifyingGlassApplication.getContext().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                projection, selection, selectionArgs,
+                null
+        );
+    }
+
+    private void showRatingIfNeeded() {
+        // After OK is clicked, or after two shows, the dialog is never offered again.
+        if (!AppPreferences.getInstance().getRatingOkClicked() &&
+                AppPreferences.getInstance().getRatingDialogShowCount() < 2) {
+            int appOpenCount = AppPreferences.getInstance().getAppOpenCount();
+            long ratingDialogShowTime = AppPreferences.getInstance().getRatingDialogShowTime();
+            long currentTimeMillis = System.currentTimeMillis();
+            // Never shown and opened at least twice, or last shown more than a day ago
+            if ((appOpenCount >= 2 && ratingDialogShowTime < 0) ||
+                    (ratingDialogShowTime > 0 &&
+                            currentTimeMillis - ratingDialogShowTime > 24 * 60 * 60 * 1000)) {
+                new RatingDialog(view.getActivity()).show();
+            }
+        }
+    }
+
+    private void saveToFile(a_2 cameraViewResult) {
+        String directory = FileNames.directory();
+        String filename = FileNames.fileName();
+        File file = new File(directory, filename);
+
+        FileOutputStream fileOutputStream = null;
+        try {
+            // Deletes an existing file of the same name, so the new bytes replace it instead of
+            // appending to it.
+            if (file.exists()) {
+                file.delete();
+            }
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(cameraViewResult.a());
+            fileOutputStream.flush();
+        } catch (Exception e) {
+            CrashReporter.reportException(e);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e2) {
+                    CrashReporter.reportException(e2);
+                }
+            }
+        }
+        // Success is judged only by whether the file exists after the write attempt.
+        if (file.exists()) {
+            Toast.makeText(MagnifyingGlassApplication.getContext(),
+                    String.format(MagnifyingGlassApplication.getContext()
+                            .getString(R.string.common_save_successfully),
+                            file.getAbsolutePath()), Toast.LENGTH_SHORT).show();
+            Picture picture = new Picture();
+            picture.setTime(System.currentTimeMillis());
+            picture.setPath(file.getAbsolutePath());
+            PreviewActivity.start(view.getActivity(), picture);
+            MediaScanner.scanMediaFile(file.getAbsolutePath());
+            return;
+        }
+        Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+                Toast.LENGTH_SHORT
+        ).show();
+    }
+
+    private void saveToMediaStore(a_2 cameraViewResult) {
+        String str = PictureFolder.relativePath;
+        String filename = FileNames.fileName();
+        Cursor queryMediaByPath = null;
+        // Overwrite an existing entry with the same name, else insert a new one below
+        try {
+            // This runs before the insert path below. The finally block closes this cursor before
+            // any insert happens.
+            queryMediaByPath = queryMediaByPath(str, filename);
+            if (queryMediaByPath != null && queryMediaByPath.moveToFirst()) {
+                String string = queryMediaByPath
+                        .getString(queryMediaByPath.getColumnIndexOrThrow("_id"));
+                Uri build = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, string);
+                // If writing to the existing entry fails, the exception is reported and control
+                // falls through to inserting a new row.
+                if (build != null) {
+                    try {
+                        OutputStream openOutputStream = MagnifyingGlassApplication.getContext()
+                                .getContentResolver()
+                                .openOutputStream(build);
+                        openOutputStream.write(cameraViewResult.a());
+                        openOutputStream.flush();
+                        openOutputStream.close();
+                        // getPathFromUri may return "", which is then formatted into the success
+                        // message.
+                        String pathFromUri = getPathFromUri(build);
+                        String string2 = MagnifyingGlassApplication.getContext()
+                                .getString(R.string.common_save_successfully);
+                        Toast.makeText(MagnifyingGlassApplication.getContext(),
+                                String.format(string2, pathFromUri),
+                                Toast.LENGTH_SHORT
+                        ).show();
+                        Picture picture = new Picture();
+                        picture.setTime(System.currentTimeMillis());
+                        picture.setUri(build.toString());
+                        PreviewActivity.start(view.getActivity(), picture);
+                        return;
+                    } catch (Exception e) {
+                        CrashReporter.reportException(e);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            CrashReporter.reportException(e2);
+        } finally {
+            if (queryMediaByPath != null) {
+                queryMediaByPath.close();
+            }
+        }
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_display_name", filename);
+            contentValues.put("mime_type", "image/jpeg");
+            contentValues.put("relative_path", str);
+            ContentResolver contentResolver = MagnifyingGlassApplication.getContext().getContentResolver();
+            Uri insert = contentResolver
+                    .insert(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            contentValues);
+            // The insert can return null, for example when the resolver rejects the values. The
+            // user then sees the failure toast.
+            if (insert == null) {
+                Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+                        Toast.LENGTH_SHORT
+                ).show();
+                return;
+            }
+            try {
+                OutputStream openOutputStream2 = contentResolver
+                        .openOutputStream(insert);
+                openOutputStream2.write(cameraViewResult.a());
+                openOutputStream2.flush();
+                openOutputStream2.close();
+                String pathFromUri2 = getPathFromUri(insert);
+                String string3 = MagnifyingGlassApplication.getContext()
+                        .getString(R.string.common_save_successfully);
+                Toast.makeText(MagnifyingGlassApplication.getContext(),
+                        String.format(string3, pathFromUri2),
+                        Toast.LENGTH_SHORT
+                ).show();
+                Picture picture2 = new Picture();
+                picture2.setTime(System.currentTimeMillis());
+                picture2.setUri(insert.toString());
+                PreviewActivity.start(view.getActivity(), picture2);
+            } catch (Exception e3) {
+                CrashReporter.reportException(e3);
+                Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+                        Toast.LENGTH_SHORT
+                ).show();
+            }
+        } catch (Exception e4) {
+            CrashReporter.reportException(e4);
+            Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+                    Toast.LENGTH_SHORT
+            ).show();
+        }
+    }
+
+    private void showInterstitialAd() {
+        boolean canShowAd = AdGate.canShowAd();
+        // Logged every time, including when no ad is shown.
+        Log.i("ump", "canShowAd: " + canShowAd);
+
+        if (canShowAd) {
+            AdManager.getInstance().showInterstitial(view.getActivity());
+        }
+    }
+
+    public void start() {
+        // Resets both toggles for a fresh screen. restoreCameraState sets frozen true again.
+        this.frozen = true;
+        this.flashlightOn = false;
+        Log.i("myc", "MainPresenter, ProUtils.isPro() : " + ProStatus.isPro());
+        hideAdView();
+        restoreCameraState();
+        if (LayoutDirection.isLeftToRight()) {
+            view.setAdVisible(false);
+        } else {
+            view.setAdVisible(true);
+        }
+        if (androidx.core.content.a_2
+                .a(view.getActivity(), "android.permission.CAMERA") == 0) {
+            int appOpenCount = AppPreferences.getInstance().getAppOpenCount();
+            // The open count stops growing at 8, so the stored value stays small. The rating check
+            // only needs it to reach 2.
+            if (appOpenCount < 8) {
+                AppPreferences.getInstance().setAppOpenCount(appOpenCount + 1);
+            }
+            // The camera is opened and an ad load started only when AdGate allows ads.
+            if (AdGate.canShowAd()) {
+                view.openCamera();
+                AdLoader.getInstance().load(view.getActivity());
+            }
+            showRatingIfNeeded();
+            showInterstitialAd();
+        }
+        // Consent is requested whether or not camera permission is granted.
+        ConsentManager.requestConsent(view.getActivity());
+    }
+
+    public void onBillingRefreshed() {
+        Log.i("myc", "MainPresenter, onBillingRefreshFinishEvent, ProUtils.isPro() : " + ProStatus.isPro());
+        hideAdView();
+        // The view is told only when the user became pro. Otherwise only the ad view is updated.
+        if (ProStatus.isPro()) {
+            view.onProStatusChanged();
+        }
+    }
+
+    public void restoreCameraState() {
+        // Any stored value other than 1 selects the front camera.
+        if (1 == AppPreferences.getInstance().getFacing()) {
+            view.setFacing(Facing.BACK);
+        } else {
+            view.setFacing(Facing.FRONT);
+        }
+        view.setZoomLevel(AppPreferences.getInstance().getZoom());
+        this.frozen = true;
+    }
+
+    public void onPictureTaken(a_2 cameraViewResult) {
+        if (cameraViewResult != null) {
+            // API 29 and above saves through MediaStore with a relative path. Older versions write
+            // directly to a file.
+            if (Build.VERSION.SDK_INT >= 29) {
+                saveToMediaStore(cameraViewResult);
+            } else {
+                saveToFile(cameraViewResult);
+            }
+        } else {
+            Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+                    Toast.LENGTH_SHORT
+            ).show();
+        }
+        // The progress dialog is dismissed on every outcome, including a null result.
+        TakingPictureDialog takingPictureDialog = this.pictureDialog;
+        if (takingPictureDialog != null) {
+            takingPictureDialog.dismiss();
+        }
+    }
+
+    public void requestCameraPermission() {
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.requestCameraPermission(view.getActivity());
+        }
+    }
+
+    public void onViewClick(int id) {
+        // Unknown ids are ignored.
+        switch (id) {
+            case R.id.back_view:
+                closeScreen();
+                return;
+            case R.id.flashlight_view:
+                toggleFlashlight();
+                return;
+            case R.id.play_pause_view:
+                togglePlayPause();
+                return;
+            case R.id.pro_view:
+                openProPage();
+                return;
+            case R.id.reverse_view:
+                toggleCamera();
+                return;
+            case R.id.take_pictures_view:
+                takePicture();
+                return;
+            default:
+        }
+    }
+
+    public void onZoomChanged(i_2 seekParams) {
+        if (seekParams.d) {
+            if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+                PermissionHelper.requestCameraPermission(view.getActivity());
+                return;
+            }
+            // Zoom is persisted before it is applied, so restoreCameraState can reapply it on the
+            // next start.
+            AppPreferences.getInstance().setZoom(seekParams.b);
+            view.setZoomLevel(seekParams.b);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package versioninfo;
+
+public final class VersionProbe {
+    public static String getVersionName() {
+        // Returns null if the referenced class is missing at runtime, instead of throwing.
+        try {
+            return t4.f_2.E.toString();
+        } catch (NoClassDefFoundError unused) {
+            return null;
+        }
+    }
+}
