@@ -15,7 +15,7 @@ public interface MainView {
 
     void finish();
 
-    void setAdVisible(boolean visible);
+    void setRightToLeft(boolean rightToLeft);
 
     void onProStatusChanged();
 
@@ -37,5 +37,5 @@ public interface MainView {
 
     boolean isCapturing();
 
-    void openCamera();
+    void loadAds();
 }

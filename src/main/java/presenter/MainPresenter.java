@@ -1,9 +1,8 @@
 package presenter;
 
 import ads.AdGate;
-import ads.AdLoader;
 
-import util.CrashReporter;
+import utils.ErrorReporter;
 import util.LayoutDirection;
 import util.MediaScanner;
 import util.AppPreferences;
@@ -17,8 +16,6 @@ import billing.ProStatus;
 
 import consent.ConsentManager;
 
-import interstitial.AdManager;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -29,17 +26,21 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.jalrazo.magnifyingglass.MagnifyingGlassApplication;
 import com.jalrazo.magnifyingglass.R;
-import com.jalrazo.magnifyingglass.common.PermissionHelper;
+import com.jalrazo.magnifyingglass.ad.manager.AdManager;
+import com.jalrazo.magnifyingglass.common.PermissionManager;
 import com.jalrazo.magnifyingglass.main.view.TakingPictureDialog;
 import com.jalrazo.magnifyingglass.preview.PreviewActivity;
 import com.jalrazo.magnifyingglass.preview.bean.Picture;
 import com.jalrazo.magnifyingglass.pro.ProActivity;
 import com.jalrazo.magnifyingglass.rating.RatingDialog;
-import com.otaliastudios.cameraview.a_2;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Facing;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.SeekParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ public class MainPresenter {
         Cursor cursor = null;
         try {
             String[] strArr = {"_data"};
-            cursor = MagnifyingGlassApplication.getContext()
+            cursor = MagnifyingGlassApplication.getAppContext()
                     .getContentResolver().query(uri, strArr, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String string = cursor
@@ -77,7 +78,7 @@ public class MainPresenter {
             }
             return "";
         } catch (Exception e) {
-            CrashReporter.reportException(e);
+            ErrorReporter.report(e);
             if (cursor != null) {
                 cursor.close();
             }
@@ -105,8 +106,8 @@ public class MainPresenter {
     private void toggleFlashlight() {
         // The flashlight state flips only once permission is granted. A denied request leaves
         // flashlightOn unchanged.
-        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
-            PermissionHelper.requestCameraPermission(view.getActivity());
+        if (!PermissionManager.hasCameraPermission(view.getActivity())) {
+            PermissionManager.checkCameraPermission(view.getActivity());
         } else if (this.flashlightOn) {
             this.flashlightOn = false;
             view.turnOffFlashlight();
@@ -117,8 +118,8 @@ public class MainPresenter {
     }
 
     private void togglePlayPause() {
-        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
-            PermissionHelper.requestCameraPermission(view.getActivity());
+        if (!PermissionManager.hasCameraPermission(view.getActivity())) {
+            PermissionManager.checkCameraPermission(view.getActivity());
         } else if (this.frozen) {
             this.frozen = false;
             view.freezePreview();
@@ -130,18 +131,18 @@ public class MainPresenter {
     }
 
     private void openProPage() {
-        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
-            PermissionHelper.requestCameraPermission(view.getActivity());
+        if (!PermissionManager.hasCameraPermission(view.getActivity())) {
+            PermissionManager.checkCameraPermission(view.getActivity());
         } else {
             ProActivity.start(view.getActivity());
         }
     }
 
     private void toggleCamera() {
-        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+        if (!PermissionManager.hasCameraPermission(view.getActivity())) {
             // A facing switch is ignored while a capture is running. The stored facing uses 1 for
             // BACK and 2 for FRONT, matching restoreCameraState.
-            PermissionHelper.requestCameraPermission(view.getActivity());
+            PermissionManager.checkCameraPermission(view.getActivity());
         } else if (view.isCapturing()) {
         } else {
             if (1 == AppPreferences.getInstance().getFacing()) {
@@ -155,12 +156,12 @@ public class MainPresenter {
     }
 
     private void takePicture() {
-        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
-            PermissionHelper.requestCameraPermission(view.getActivity());
-        } else if (Build.VERSION.SDK_INT <= 28 && !PermissionHelper.hasStoragePermission()) {
-            PermissionHelper.requestStoragePermission(view.getActivity());
+        if (!PermissionManager.hasCameraPermission(view.getActivity())) {
+            PermissionManager.checkCameraPermission(view.getActivity());
+        } else if (Build.VERSION.SDK_INT <= 28 && !PermissionManager.hasStoragePermission()) {
+            PermissionManager.requestStoragePermission(view.getActivity());
         } else if (!this.frozen) {
-            Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.main_can_not_take_picture_in_paused_mode,
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.main_can_not_take_picture_in_paused_mode,
                     Toast.LENGTH_SHORT
             ).show();
         } else if (view.isCapturing()) {
@@ -189,7 +190,7 @@ public class MainPresenter {
         String[] projection = {"_id"};
         String selection = "relative_path = ? AND _display_name = ?";
         String[] selectionArgs = {relativePath, fileName};
-        return MagnifyingGlassApplication.getContext().getContentResolver().query(
+        return MagnifyingGlassApplication.getAppContext().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, selectionArgs,
                 null
@@ -212,7 +213,7 @@ public class MainPresenter {
         }
     }
 
-    private void saveToFile(a_2 cameraViewResult) {
+    private void saveToFile(PictureResult cameraViewResult) {
         String directory = FileNames.directory();
         String filename = FileNames.fileName();
         File file = new File(directory, filename);
@@ -228,23 +229,23 @@ public class MainPresenter {
                 file.createNewFile();
             }
             fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(cameraViewResult.a());
+            fileOutputStream.write(cameraViewResult.getData());
             fileOutputStream.flush();
         } catch (Exception e) {
-            CrashReporter.reportException(e);
+            ErrorReporter.report(e);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e2) {
-                    CrashReporter.reportException(e2);
+                    ErrorReporter.report(e2);
                 }
             }
         }
         // Success is judged only by whether the file exists after the write attempt.
         if (file.exists()) {
-            Toast.makeText(MagnifyingGlassApplication.getContext(),
-                    String.format(MagnifyingGlassApplication.getContext()
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(),
+                    String.format(MagnifyingGlassApplication.getAppContext()
                             .getString(R.string.common_save_successfully),
                             file.getAbsolutePath()), Toast.LENGTH_SHORT).show();
             Picture picture = new Picture();
@@ -254,12 +255,12 @@ public class MainPresenter {
             MediaScanner.scanMediaFile(file.getAbsolutePath());
             return;
         }
-        Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+        Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                 Toast.LENGTH_SHORT
         ).show();
     }
 
-    private void saveToMediaStore(a_2 cameraViewResult) {
+    private void saveToMediaStore(PictureResult cameraViewResult) {
         String str = PictureFolder.relativePath;
         String filename = FileNames.fileName();
         Cursor queryMediaByPath = null;
@@ -276,18 +277,18 @@ public class MainPresenter {
                 // falls through to inserting a new row.
                 if (build != null) {
                     try {
-                        OutputStream openOutputStream = MagnifyingGlassApplication.getContext()
+                        OutputStream openOutputStream = MagnifyingGlassApplication.getAppContext()
                                 .getContentResolver()
                                 .openOutputStream(build);
-                        openOutputStream.write(cameraViewResult.a());
+                        openOutputStream.write(cameraViewResult.getData());
                         openOutputStream.flush();
                         openOutputStream.close();
                         // getPathFromUri may return "", which is then formatted into the success
                         // message.
                         String pathFromUri = getPathFromUri(build);
-                        String string2 = MagnifyingGlassApplication.getContext()
+                        String string2 = MagnifyingGlassApplication.getAppContext()
                                 .getString(R.string.common_save_successfully);
-                        Toast.makeText(MagnifyingGlassApplication.getContext(),
+                        Toast.makeText(MagnifyingGlassApplication.getAppContext(),
                                 String.format(string2, pathFromUri),
                                 Toast.LENGTH_SHORT
                         ).show();
@@ -297,12 +298,12 @@ public class MainPresenter {
                         PreviewActivity.start(view.getActivity(), picture);
                         return;
                     } catch (Exception e) {
-                        CrashReporter.reportException(e);
+                        ErrorReporter.report(e);
                     }
                 }
             }
         } catch (Exception e2) {
-            CrashReporter.reportException(e2);
+            ErrorReporter.report(e2);
         } finally {
             if (queryMediaByPath != null) {
                 queryMediaByPath.close();
@@ -313,7 +314,7 @@ public class MainPresenter {
             contentValues.put("_display_name", filename);
             contentValues.put("mime_type", "image/jpeg");
             contentValues.put("relative_path", str);
-            ContentResolver contentResolver = MagnifyingGlassApplication.getContext().getContentResolver();
+            ContentResolver contentResolver = MagnifyingGlassApplication.getAppContext().getContentResolver();
             Uri insert = contentResolver
                     .insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -321,7 +322,7 @@ public class MainPresenter {
             // The insert can return null, for example when the resolver rejects the values. The
             // user then sees the failure toast.
             if (insert == null) {
-                Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                         Toast.LENGTH_SHORT
                 ).show();
                 return;
@@ -329,13 +330,13 @@ public class MainPresenter {
             try {
                 OutputStream openOutputStream2 = contentResolver
                         .openOutputStream(insert);
-                openOutputStream2.write(cameraViewResult.a());
+                openOutputStream2.write(cameraViewResult.getData());
                 openOutputStream2.flush();
                 openOutputStream2.close();
                 String pathFromUri2 = getPathFromUri(insert);
-                String string3 = MagnifyingGlassApplication.getContext()
+                String string3 = MagnifyingGlassApplication.getAppContext()
                         .getString(R.string.common_save_successfully);
-                Toast.makeText(MagnifyingGlassApplication.getContext(),
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(),
                         String.format(string3, pathFromUri2),
                         Toast.LENGTH_SHORT
                 ).show();
@@ -344,14 +345,14 @@ public class MainPresenter {
                 picture2.setUri(insert.toString());
                 PreviewActivity.start(view.getActivity(), picture2);
             } catch (Exception e3) {
-                CrashReporter.reportException(e3);
-                Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+                ErrorReporter.report(e3);
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                         Toast.LENGTH_SHORT
                 ).show();
             }
         } catch (Exception e4) {
-            CrashReporter.reportException(e4);
-            Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+            ErrorReporter.report(e4);
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                     Toast.LENGTH_SHORT
             ).show();
         }
@@ -375,22 +376,22 @@ public class MainPresenter {
         hideAdView();
         restoreCameraState();
         if (LayoutDirection.isLeftToRight()) {
-            view.setAdVisible(false);
+            view.setRightToLeft(false);
         } else {
-            view.setAdVisible(true);
+            view.setRightToLeft(true);
         }
-        if (androidx.core.content.a_2
-                .a(view.getActivity(), "android.permission.CAMERA") == 0) {
+        if (ContextCompat
+                .checkSelfPermission(view.getActivity(), "android.permission.CAMERA") == 0) {
             int appOpenCount = AppPreferences.getInstance().getAppOpenCount();
             // The open count stops growing at 8, so the stored value stays small. The rating check
             // only needs it to reach 2.
             if (appOpenCount < 8) {
                 AppPreferences.getInstance().setAppOpenCount(appOpenCount + 1);
             }
-            // The camera is opened and an ad load started only when AdGate allows ads.
+            // The banner and an interstitial load start only when AdGate allows ads.
             if (AdGate.canShowAd()) {
-                view.openCamera();
-                AdLoader.getInstance().load(view.getActivity());
+                view.loadAds();
+                AdManager.getInstance().load(view.getActivity());
             }
             showRatingIfNeeded();
             showInterstitialAd();
@@ -419,7 +420,7 @@ public class MainPresenter {
         this.frozen = true;
     }
 
-    public void onPictureTaken(a_2 cameraViewResult) {
+    public void onPictureTaken(PictureResult cameraViewResult) {
         if (cameraViewResult != null) {
             // API 29 and above saves through MediaStore with a relative path. Older versions write
             // directly to a file.
@@ -429,7 +430,7 @@ public class MainPresenter {
                 saveToFile(cameraViewResult);
             }
         } else {
-            Toast.makeText(MagnifyingGlassApplication.getContext(), R.string.common_save_failed,
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                     Toast.LENGTH_SHORT
             ).show();
         }
@@ -441,18 +442,22 @@ public class MainPresenter {
     }
 
     public void requestCameraPermission() {
-        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
-            PermissionHelper.requestCameraPermission(view.getActivity());
+        if (!PermissionManager.hasCameraPermission(view.getActivity())) {
+            PermissionManager.checkCameraPermission(view.getActivity());
         }
+    }
+
+    public void onCameraError(CameraException exception) {
+        ErrorReporter.report(exception);
     }
 
     public void onViewClick(int id) {
         // Unknown ids are ignored.
         switch (id) {
-            case R.id.back_view:
+            case R.id.close:
                 closeScreen();
                 return;
-            case R.id.flashlight_view:
+            case R.id.flash:
                 toggleFlashlight();
                 return;
             case R.id.play_pause_view:
@@ -464,23 +469,23 @@ public class MainPresenter {
             case R.id.reverse_view:
                 toggleCamera();
                 return;
-            case R.id.take_pictures_view:
+            case R.id.capture:
                 takePicture();
                 return;
             default:
         }
     }
 
-    public void onZoomChanged(i_2 seekParams) {
-        if (seekParams.d) {
-            if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
-                PermissionHelper.requestCameraPermission(view.getActivity());
+    public void onZoomChanged(SeekParams seekParams) {
+        if (seekParams.fromUser) {
+            if (!PermissionManager.hasCameraPermission(view.getActivity())) {
+                PermissionManager.checkCameraPermission(view.getActivity());
                 return;
             }
             // Zoom is persisted before it is applied, so restoreCameraState can reapply it on the
             // next start.
-            AppPreferences.getInstance().setZoom(seekParams.b);
-            view.setZoomLevel(seekParams.b);
+            AppPreferences.getInstance().setZoom(seekParams.progress);
+            view.setZoomLevel(seekParams.progress);
         }
     }
 }

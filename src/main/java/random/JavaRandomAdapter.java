@@ -6,7 +6,8 @@ public abstract class JavaRandomAdapter extends Random {
     public abstract java.util.Random getDelegate();
 
     @Override
-    public int b(int bitCount) {
-        return getDelegate().nextInt(bitCount);
+    public int nextBits(int bitCount) {
+        // The upper bitCount bits of a random int; 0 bits give 0.
+        return bitCount == 0 ? 0 : getDelegate().nextInt() >>> (32 - bitCount);
     }
 }

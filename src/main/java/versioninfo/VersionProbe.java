@@ -4,7 +4,7 @@ public final class VersionProbe {
     public static String getVersionName() {
         // Returns null if the referenced class is missing at runtime, instead of throwing.
         try {
-            return t4.f_2.E.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError unused) {
             return null;
         }

@@ -5,7 +5,7 @@
  */
 package com.jalrazo.magnifyingglass;
 
-import ads.AdManager;
+import com.jalrazo.magnifyingglass.ad.manager.AdManager;
 import ads.AdSdkHelper;
 import billing.BillingManager;
 import startup.AppInitializer;

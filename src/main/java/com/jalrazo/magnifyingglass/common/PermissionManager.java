@@ -9,7 +9,7 @@
 package com.jalrazo.magnifyingglass.common;
 
 import utils.ErrorReporter;
-import utils.PermissionPrefs;
+import util.AppPreferences;
 
 import android.Manifest;
 import android.app.Activity;
@@ -110,7 +110,7 @@ public class PermissionManager {
                 // storage requests can take the settings route.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED
                         && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
-                    PermissionPrefs.getInstance().setStoragePermanentlyDenied(true);
+                    AppPreferences.getInstance().setStoragePermanentlyDenied(true);
                 }
             }
         }
@@ -145,12 +145,12 @@ public class PermissionManager {
 
     public static void requestStoragePermission(Activity activity) {
         // Three paths: a rationale is available, so the system can still prompt; no rationale but
-        // the stored flag says storage was requested before, so a settings dialog is shown
+        // the stored flag says storage was permanently denied, so a settings dialog is shown
         // instead; otherwise this is treated as a first request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_STORAGE);
-        } else if (PermissionPrefs.getInstance().isStorageRequestedBefore()) {
+        } else if (AppPreferences.getInstance().isStoragePermanentlyDenied()) {
             new CommonDialog(activity)
                     .setTitle(R.string.common_permission_need)
                     .setMessage(R.string.common_permission_storage_settings)

@@ -9,12 +9,12 @@
 package com.jalrazo.magnifyingglass.main;
 
 import ads.AdGate;
-import billingevent.BillingRefreshEvent;
-import events.EventBusHelper;
-import mainpresenter.MainPresenter;
+import billing.BillingRefreshEvent;
+import bus.EventBusHelper;
+import presenter.MainPresenter;
 import mainview.MainView;
 import utils.ErrorReporter;
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements MainView {
     protected void onResume() {
         super.onResume();
 
-        presenter.onResume();
+        presenter.requestCameraPermission();
     }
 
     private void initialize() {
@@ -111,6 +111,9 @@ public class MainActivity extends BaseActivity implements MainView {
         findViewById(R.id.mask).setOnClickListener(clickListener);
         findViewById(R.id.zoom_mask).setOnClickListener(clickListener);
         findViewById(R.id.bottom).setOnClickListener(clickListener);
+        findViewById(R.id.play_pause_view).setOnClickListener(clickListener);
+        findViewById(R.id.pro_view).setOnClickListener(clickListener);
+        findViewById(R.id.reverse_view).setOnClickListener(clickListener);
 
         cameraView = findViewById(R.id.camera);
         // The camera view is told not to request permissions itself, so all requests go through
@@ -220,19 +223,19 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void turnFlashOff() {
+    public void turnOffFlashlight() {
         flashButton.setImageResource(R.drawable.ic_main_flash_off);
         cameraView.setFlash(Flash.OFF);
     }
 
     @Override
-    public boolean isCameraOpened() {
+    public boolean isReadyToCapture() {
         return cameraView.isOpened();
     }
 
     @Override
-    public void capture() {
-        cameraView.G();
+    public void notifyCaptureStarted() {
+        cameraView.takePicture();
     }
 
     @Override
@@ -245,12 +248,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setCloseVisibility(int visibility) {
+    public void setViewVisibility(int visibility) {
         closeButton.setVisibility(visibility);
     }
 
     @Override
-    public void turnFlashOn() {
+    public void turnOnFlashlight() {
         flashButton.setImageResource(R.drawable.ic_main_flash_on);
         // TORCH keeps the light on while the preview runs, not only at capture.
         cameraView.setFlash(Flash.TORCH);
@@ -272,8 +275,8 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void startCamera() {
-        // The capture icon is restored whenever the camera opens; stopCamera swaps in the disabled
+    public void unfreezePreview() {
+        // The capture icon is restored whenever the camera opens; freezePreview swaps in the disabled
         // icon.
         showCaptureIcon();
         cameraView.open();
@@ -281,7 +284,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBillingRefreshFinishEvent(BillingRefreshEvent event) {
-        presenter.onBillingRefresh();
+        presenter.onBillingRefreshed();
     }
 
     @Override
@@ -290,10 +293,10 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean isFlashAvailable() {
-        // Any exception from the camera view is reported and treated as no flash.
+    public boolean isCapturing() {
+        // Any exception from the camera view is reported and treated as not capturing.
         try {
-            return cameraView.z();
+            return cameraView.isTakingPicture();
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -312,14 +315,14 @@ public class MainActivity extends BaseActivity implements MainView {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            presenter.onClick(v.getId());
+            presenter.onViewClick(v.getId());
         }
     };
 
     private CameraListener cameraListener = new CameraListener() {
         @Override
         public void onPictureTaken(@NonNull PictureResult result) {
-            presenter.onPictureTaken();
+            presenter.onPictureTaken(result);
             // Resets the icon after each picture so the button shows as ready again.
             showCaptureIcon();
         }
@@ -346,18 +349,18 @@ public class MainActivity extends BaseActivity implements MainView {
         public void onSeeking(SeekParams seekParams) {
             // Only in-progress seek changes reach the presenter; the other two callbacks are left
             // empty.
-            presenter.onSeek(seekParams);
+            presenter.onZoomChanged(seekParams);
         }
     };
 
     @Override
-    public void stopCamera() {
+    public void freezePreview() {
         captureButton.setImageResource(R.drawable.ic_main_capture_disable);
         cameraView.close();
     }
 
     @Override
-    public void hideAds() {
+    public void onProStatusChanged() {
         // Hiding leaves the loaded ad view in the container; only the next loadAds call removes
         // it.
         adContainer.setVisibility(View.GONE);

@@ -8,7 +8,7 @@
  */
 package com.jalrazo.magnifyingglass.preview;
 
-import util.PermissionPrefs;
+import util.AppPreferences;
 import util.ScreenUtils;
 
 import previewview.PreviewContract;
@@ -17,7 +17,7 @@ import previewevent.DeletePictureEvent;
 
 import previewpresenter.PreviewPresenter;
 
-import adconfig.AdGate;
+import ads.AdGate;
 
 import bus.EventBusHelper;
 
@@ -81,7 +81,7 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
             // dismissed, not on every touch of the picture.
             if (hintView.getVisibility() == View.VISIBLE) {
                 hintView.setVisibility(View.GONE);
-                PermissionPrefs.getInstance().setPreviewHintShown(true);
+                AppPreferences.getInstance().setPreviewHintShown(true);
             }
         }
     };
@@ -163,10 +163,10 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
             }
 
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 // adLayout becomes visible only when this callback runs and AdGate allows ads;
                 // nothing in this class hides it again.
-                if (!AdGate.shouldShowAds()) return;
+                if (!AdGate.isAllowed()) return;
                 adLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -175,8 +175,8 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
     }
 
     /**
-     * This builds the banner the same way as loadAd but with the fallback unit ID and only the g
-     * callback.
+     * This builds the banner the same way as loadAd but with the fallback unit ID and only the
+     * onAdLoaded callback.
      */
     private void loadFallbackAd() {
         adContainer.removeAllViews();
@@ -192,8 +192,8 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void g() {
-                if (!AdGate.shouldShowAds()) {
+            public void onAdLoaded() {
+                if (!AdGate.isAllowed()) {
                     return;
                 }
 

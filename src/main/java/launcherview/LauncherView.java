@@ -1,0 +1,8 @@
+package launcherview;
+
+/**
+ * Screen contract used by LauncherPresenter.
+ */
+public interface LauncherView {
+    void finish();
+}

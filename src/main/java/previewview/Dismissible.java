@@ -1,0 +1,5 @@
+package previewview;
+
+public interface Dismissible {
+    void dismissDialog();
+}

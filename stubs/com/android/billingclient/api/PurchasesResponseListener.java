@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the store's billing library (com.android.billingclient), which is not served; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
