@@ -40,6 +40,8 @@ public abstract class AppTest {
         // PermissionManager's state is static: a granted result clears what an earlier test left.
         PermissionManager.handlePermissionResult(null, PermissionManager.REQUEST_CODE_CAMERA, CAMERA,
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        // The billing service's first answers (no plan owned) reach this test's Application.
+        idle();
     }
 
     @After

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdNetwork;
 import com.google.android.gms.ads.AdRequest;
@@ -26,6 +27,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        Log.i("AdNetwork", "interstitial shown on " + activity.getClass().getSimpleName());
         callback.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).post(callback::onAdDismissedFullScreenContent);
     }
