@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.providers.media.MediaProvider;
+import com.otaliastudios.cameraview.CameraView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +45,15 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                grant(intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+                grant(intent);
             } else {
                 open(intent);
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
 
+        CameraView camera = controller.get().findViewById(R.id.camera);
+        System.out.println("Camera open: " + camera.isOpened());
         View root = controller.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -61,15 +64,16 @@ public class AppStart {
     }
 
     /**
-     * The user allows what the system dialog asks for: the screen pauses behind the dialog, gets
-     * the result and resumes.
+     * The user allows what the system dialog asks for: the screen pauses behind the dialog, then
+     * gets the dialog's answer and resumes.
      */
-    private void grant(String[] permissions) {
-        Activity activity = controller.get();
+    private void grant(Intent request) {
+        String[] permissions = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         controller.pause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        int[] results = new int[permissions.length];
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, permissions, results);
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Granted " + String.join(", ", permissions) + " in the system dialog");

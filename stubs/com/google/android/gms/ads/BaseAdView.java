@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; a banner asks AdNetwork for
- * its unit and tells its listener the answer.
+ * its unit, shows grey once loaded and tells its listener the answer.
  */
 package com.google.android.gms.ads;
 
@@ -32,6 +32,10 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        AdNetwork.request(adUnitId, () -> adListener.onAdLoaded(), error -> adListener.onAdFailedToLoad(error));
+        AdNetwork.request(adUnitId, () -> {
+            // A plain grey banner stands in for the ad's content.
+            setBackgroundColor(0xFFBDBDBD);
+            adListener.onAdLoaded();
+        }, error -> adListener.onAdFailedToLoad(error));
     }
 }
