@@ -99,9 +99,12 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
         boolean owned = false;
         for (Purchase purchase : purchases) {
-            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
-                    && purchase.getSkus().stream().anyMatch(PLANS::contains)) {
-                owned = true;
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                for (String sku : purchase.getSkus()) {
+                    if (PLANS.contains(sku)) {
+                        owned = true;
+                    }
+                }
             }
         }
         ProStatus.setPro(owned);

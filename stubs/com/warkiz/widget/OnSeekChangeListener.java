@@ -1,13 +1,12 @@
 /*
- * Stand-in for the seek bar library's (com.warkiz.widget) listener, with the names its callers
- * use: a and b are the start and the stop of a touch.
+ * Stand-in for the seek bar library's (com.warkiz.widget) listener.
  */
 package com.warkiz.widget;
 
 public interface OnSeekChangeListener {
     void onSeeking(SeekParams seekParams);
 
-    void a(IndicatorSeekBar seekBar);
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
-    void b(IndicatorSeekBar seekBar);
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

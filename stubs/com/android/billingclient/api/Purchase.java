@@ -1,6 +1,6 @@
 /*
- * Stand-in for the store's billing library (com.android.billingclient), which is not served; a purchase
- * as the store reports it, read from its JSON. BillingClient makes none.
+ * Stand-in for the store's billing library (com.android.billingclient), which is not served; a
+ * purchase as the store reports it, read from its JSON. BillingClient makes none.
  */
 package com.android.billingclient.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the store's billing library (com.android.billingclient), which is not served; a plan of
- * the catalogue, see BillingClient.
+ * Stand-in for the store's billing library (com.android.billingclient), which is not served; a plan
+ * of the catalogue, see BillingClient.
  */
 package com.android.billingclient.api;
 

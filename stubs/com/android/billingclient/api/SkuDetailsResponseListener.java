@@ -1,5 +1,6 @@
 /*
- * Stand-in for the store's billing library (com.android.billingclient), which is not served; see BillingClient.
+ * Stand-in for the store's billing library (com.android.billingclient), which is not served; see
+ * BillingClient.
  */
 package com.android.billingclient.api;
 

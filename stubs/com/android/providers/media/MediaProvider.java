@@ -2,8 +2,8 @@
  * Stand-in for the phone's media store (the system's "media" provider), for the Robolectric start
  * and tests, which register it with Robolectric.setupContentProvider(MediaProvider.class, "media").
  * Rows live in SQLite and bytes in files under external storage; a delete request is answered with
- * a PendingIntent whose Intent carries the Uris in its ClipData. Confirming it is the user's and the
- * system's part.
+ * a PendingIntent whose Intent carries the Uris in its ClipData. Confirming it is the user's and
+ * the system's part.
  */
 package com.android.providers.media;
 

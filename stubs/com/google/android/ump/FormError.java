@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad network's consent service (com.google.android.ump), which is not served; see ConsentInformation.
+ * Stand-in for the ad network's consent service (com.google.android.ump), which is not served; see
+ * ConsentInformation.
  */
 package com.google.android.ump;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad network's consent service (com.google.android.ump), which is not served; see ConsentInformation.
- * No form is required, so none is shown.
+ * Stand-in for the ad network's consent service (com.google.android.ump), which is not served; see
+ * ConsentInformation. No form is required, so none is shown.
  */
 package com.google.android.ump;
 

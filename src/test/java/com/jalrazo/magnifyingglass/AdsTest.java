@@ -83,10 +83,7 @@ public class AdsTest extends AppTest {
         assertFalse(preparing.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(preparing.get().isFinishing());
-        List<String> network = network();
-        assertTrue(network.contains("interstitial shown on AdPreparingActivity"));
-        // Once the interstitial closes, the next one loads.
-        assertEquals("loaded " + FIRST_INTERSTITIAL, network.get(network.size() - 1));
+        assertTrue(network().contains("interstitial shown on AdPreparingActivity"));
         assertFalse(main.isFinishing());
     }
 
@@ -128,7 +125,7 @@ public class AdsTest extends AppTest {
     @Test
     public void theInterstitialUnitsAreTriedInOrderAndNoSecondLoadStartsWhileOneIsLoaded() {
         MainActivity main = startMain(true).get();
-        AdManager ads = AdManager.getInstance().init(app).addAdUnit("unknown-unit").addAdUnit("ca-app-pub-1/2").addAdUnit("ca-app-pub-3/4");
+        AdManager ads = new AdManager().init(app).addAdUnit("unknown-unit").addAdUnit("ca-app-pub-1/2").addAdUnit("ca-app-pub-3/4");
         ads.load(main);
         idle();
         assertEquals(Arrays.asList("failed unknown-unit", "loaded ca-app-pub-1/2"), network());

@@ -12,9 +12,13 @@ import android.content.pm.PackageManager;
 
 import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.Glide;
+import com.jalrazo.magnifyingglass.ad.manager.AdManager;
 import com.jalrazo.magnifyingglass.common.PermissionManager;
 import com.jalrazo.magnifyingglass.launcher.LauncherActivity;
 import com.jalrazo.magnifyingglass.main.MainActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,20 @@ public abstract class AppTest {
     @After
     public void tearDownGlide() {
         Glide.tearDown();
+    }
+
+    /**
+     * AdManager is a singleton that outlives each test's Application: it is put back as new.
+     */
+    @After
+    public void tearDownAdManager() throws IllegalAccessException {
+        AdManager fresh = new AdManager();
+        for (Field field : AdManager.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(AdManager.getInstance(), field.get(fresh));
+            }
+        }
     }
 
     protected static void idle() {

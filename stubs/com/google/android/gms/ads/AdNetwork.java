@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; the network itself:
- * a request answers later, on the main thread; a unit id of the network's form
+ * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; the network
+ * itself: a request answers later, on the main thread; a unit id of the network's form
  * (ca-app-pub-<digits>/<digits>) loads, anything else fails as an invalid request.
  */
 package com.google.android.gms.ads;

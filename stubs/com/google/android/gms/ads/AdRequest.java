@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; see AdNetwork.
+ * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; see
+ * AdNetwork.
  */
 package com.google.android.gms.ads;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; see AdNetwork.
- * a() is the adaptive banner size for a width in dp, under the name its callers use.
+ * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; see
+ * AdNetwork.
  */
 package com.google.android.gms.ads;
 
@@ -13,7 +13,7 @@ public class AdSize {
         this.height = height;
     }
 
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(Math.max(50, Math.min(90, width / 8)));
     }
 }

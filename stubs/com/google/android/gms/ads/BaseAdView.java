@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; a banner asks AdNetwork for
- * its unit, shows grey once loaded and tells its listener the answer.
+ * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; a banner
+ * asks AdNetwork for its unit, shows grey once loaded and tells its listener the answer.
  */
 package com.google.android.gms.ads;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; initialising it only answers
- * its listener, later, on the main thread.
+ * Stand-in for the ad network's SDK (com.google.android.gms.ads), which is not served; initialising
+ * it only answers its listener, later, on the main thread.
  */
 package com.google.android.gms.ads;
 

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements MainView {
         // Converts the screen width from pixels to density-independent units for the ad size; for
         // example, 1080 px at density 2.625 gives 411.
         int adWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements MainView {
         adContainer.removeAllViews();
 
         int adWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
@@ -336,12 +336,12 @@ public class MainActivity extends BaseActivity implements MainView {
     private OnSeekChangeListener seekListener = new OnSeekChangeListener() {
 
         @Override
-        public void a(IndicatorSeekBar indicatorSeekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
         }
 
         @Override
-        public void b(IndicatorSeekBar indicatorSeekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
         }
 

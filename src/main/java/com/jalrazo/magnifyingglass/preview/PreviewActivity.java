@@ -146,10 +146,10 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
         // Clearing the container first keeps a single banner in it when loading runs again, for
         // example when a failure switches to the fallback unit.
         adContainer.removeAllViews();
-        // The value passed to AdSize.a is the screen width converted from pixels to dp. For
-        // example, 1080 px at density 2.75 gives 392.
+        // The value passed to AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize is the screen
+        // width converted from pixels to dp. For example, 1080 px at density 2.75 gives 392.
         int densityDpi = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdSize adSize = AdSize.a(this, densityDpi);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, densityDpi);
         AdRequest adRequest = new AdRequest.Builder().build();
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
@@ -182,7 +182,7 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
         adContainer.removeAllViews();
 
         int densityDpi = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdSize adSize = AdSize.a(this, densityDpi);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, densityDpi);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.jalrazo.magnifyingglass.ad.AdPreparingActivity;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -35,9 +34,6 @@ public class AdManager {
 
     public AdManager init(Context context) {
         this.context = context.getApplicationContext();
-        adUnits = new ArrayList<>();
-        interstitialAd = null;
-        loading = false;
         return this;
     }
 
@@ -89,8 +85,7 @@ public class AdManager {
     }
 
     /**
-     * Shows the loaded interstitial on the activity in front and forgets it; a new load starts
-     * once it is closed.
+     * Shows the loaded interstitial on the activity in front and forgets it.
      */
     public void showAd() {
         Activity activity = AdSdkHelper.getInstance().getCurrentActivity();
@@ -99,12 +94,6 @@ public class AdManager {
         }
         InterstitialAd ad = interstitialAd;
         interstitialAd = null;
-        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                load(activity);
-            }
-        });
         ad.show(activity);
     }
 }
