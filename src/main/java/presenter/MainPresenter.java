@@ -233,6 +233,7 @@ public class MainPresenter {
             fileOutputStream.flush();
         } catch (Exception e) {
             ErrorReporter.report(e);
+            file.delete();
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -242,7 +243,7 @@ public class MainPresenter {
                 }
             }
         }
-        // Success is judged only by whether the file exists after the write attempt.
+        // A failed write deletes the file, so success is judged by whether it still exists.
         if (file.exists()) {
             Toast.makeText(MagnifyingGlassApplication.getAppContext(),
                     String.format(MagnifyingGlassApplication.getAppContext()
@@ -276,10 +277,9 @@ public class MainPresenter {
                 // If writing to the existing entry fails, the exception is reported and control
                 // falls through to inserting a new row.
                 if (build != null) {
-                    try {
-                        OutputStream openOutputStream = MagnifyingGlassApplication.getAppContext()
-                                .getContentResolver()
-                                .openOutputStream(build);
+                    try (OutputStream openOutputStream = MagnifyingGlassApplication.getAppContext()
+                            .getContentResolver()
+                            .openOutputStream(build)) {
                         openOutputStream.write(cameraViewResult.getData());
                         openOutputStream.flush();
                         openOutputStream.close();
@@ -327,9 +327,8 @@ public class MainPresenter {
                 ).show();
                 return;
             }
-            try {
-                OutputStream openOutputStream2 = contentResolver
-                        .openOutputStream(insert);
+            try (OutputStream openOutputStream2 = contentResolver
+                    .openOutputStream(insert)) {
                 openOutputStream2.write(cameraViewResult.getData());
                 openOutputStream2.flush();
                 openOutputStream2.close();

@@ -82,6 +82,13 @@ public class PreviewTest extends AppTest {
     public void oneFingerPansAndTwoPinchZoomAndRotate() throws Exception {
         View view = capture().findViewById(R.id.preview_view);
         float[] before = values(view);
+        // A second finger landing within 10 px does not start a pinch.
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 105, 100));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
+        assertEquals(before[Matrix.MSCALE_X], values(view)[Matrix.MSCALE_X], 0.01f);
+
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 130));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 130));

@@ -217,7 +217,7 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
 
     @Override
     protected boolean isLightStatusBar() {
-        return true;
+        return false;
     }
 
     @Override

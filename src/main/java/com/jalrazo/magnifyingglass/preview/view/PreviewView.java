@@ -149,12 +149,12 @@ public class PreviewView extends AppCompatImageView {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                touchMode = TouchMode.ZOOM;
                 startAngle = angleBetween(event);
                 startDistance = spacing(event);
-                // Fingers 10 px apart or closer are too near for a stable ratio, so the anchor and
-                // snapshot are taken only beyond that distance.
+                // Fingers 10 px apart or closer are too near for a stable ratio, so the zoom, its
+                // anchor and snapshot start only beyond that distance.
                 if (startDistance > 10f) {
+                    touchMode = TouchMode.ZOOM;
                     midPoint = midPoint(event);
                     baseMatrix.set(getImageMatrix());
                 }
