@@ -64,14 +64,14 @@ public class MainPresenter {
     private String getPathFromUri(Uri uri) {
         Cursor cursor = null;
         try {
-            String[] strArr = {"_data"};
+            String[] projection = {"_data"};
             cursor = MagnifyingGlassApplication.getAppContext()
-                    .getContentResolver().query(uri, strArr, null, null, null);
+                    .getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor
+                String path = cursor
                         .getString(cursor.getColumnIndexOrThrow("_data"));
                 cursor.close();
-                return string;
+                return path;
             }
             if (cursor != null) {
                 cursor.close();
@@ -170,13 +170,11 @@ public class MainPresenter {
             if (view.isReadyToCapture()) {
                 // Dismisses any earlier dialog first, so at most one progress dialog stays
                 // referenced and open.
-                TakingPictureDialog takingPictureDialog = this.pictureDialog;
-                if (takingPictureDialog != null) {
-                    takingPictureDialog.dismiss();
+                if (this.pictureDialog != null) {
+                    this.pictureDialog.dismiss();
                 }
-                TakingPictureDialog takingPictureDialog2 = new TakingPictureDialog(view.getActivity());
-                this.pictureDialog = takingPictureDialog2;
-                takingPictureDialog2.show();
+                this.pictureDialog = new TakingPictureDialog(view.getActivity());
+                this.pictureDialog.show();
                 view.notifyCaptureStarted();
             }
         }
@@ -238,8 +236,8 @@ public class MainPresenter {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e2) {
-                    ErrorReporter.report(e2);
+                } catch (IOException e) {
+                    ErrorReporter.report(e);
                 }
             }
         }
@@ -262,39 +260,38 @@ public class MainPresenter {
     }
 
     private void saveToMediaStore(PictureResult cameraViewResult) {
-        String str = PictureFolder.relativePath;
+        String relativePath = PictureFolder.relativePath;
         String filename = FileNames.fileName();
-        Cursor queryMediaByPath = null;
+        Cursor cursor = null;
         // Overwrite an existing entry with the same name, else insert a new one below
         try {
             // This runs before the insert path below. The finally block closes this cursor before
             // any insert happens.
-            queryMediaByPath = queryMediaByPath(str, filename);
-            if (queryMediaByPath != null && queryMediaByPath.moveToFirst()) {
-                String string = queryMediaByPath
-                        .getString(queryMediaByPath.getColumnIndexOrThrow("_id"));
-                Uri build = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, string);
+            cursor = queryMediaByPath(relativePath, filename);
+            if (cursor != null && cursor.moveToFirst()) {
+                String id = cursor
+                        .getString(cursor.getColumnIndexOrThrow("_id"));
+                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 // If writing to the existing entry fails, the exception is reported and control
                 // falls through to inserting a new row.
-                if (build != null) {
-                    try (OutputStream openOutputStream = MagnifyingGlassApplication.getAppContext()
+                if (uri != null) {
+                    try (OutputStream outputStream = MagnifyingGlassApplication.getAppContext()
                             .getContentResolver()
-                            .openOutputStream(build)) {
-                        openOutputStream.write(cameraViewResult.getData());
-                        openOutputStream.flush();
-                        openOutputStream.close();
+                            .openOutputStream(uri)) {
+                        outputStream.write(cameraViewResult.getData());
+                        outputStream.flush();
+                        outputStream.close();
                         // getPathFromUri may return "", which is then formatted into the success
                         // message.
-                        String pathFromUri = getPathFromUri(build);
-                        String string2 = MagnifyingGlassApplication.getAppContext()
-                                .getString(R.string.common_save_successfully);
                         Toast.makeText(MagnifyingGlassApplication.getAppContext(),
-                                String.format(string2, pathFromUri),
+                                String.format(MagnifyingGlassApplication.getAppContext()
+                                        .getString(R.string.common_save_successfully),
+                                        getPathFromUri(uri)),
                                 Toast.LENGTH_SHORT
                         ).show();
                         Picture picture = new Picture();
                         picture.setTime(System.currentTimeMillis());
-                        picture.setUri(build.toString());
+                        picture.setUri(uri.toString());
                         PreviewActivity.start(view.getActivity(), picture);
                         return;
                     } catch (Exception e) {
@@ -302,55 +299,54 @@ public class MainPresenter {
                     }
                 }
             }
-        } catch (Exception e2) {
-            ErrorReporter.report(e2);
+        } catch (Exception e) {
+            ErrorReporter.report(e);
         } finally {
-            if (queryMediaByPath != null) {
-                queryMediaByPath.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", filename);
             contentValues.put("mime_type", "image/jpeg");
-            contentValues.put("relative_path", str);
+            contentValues.put("relative_path", relativePath);
             ContentResolver contentResolver = MagnifyingGlassApplication.getAppContext().getContentResolver();
-            Uri insert = contentResolver
+            Uri uri = contentResolver
                     .insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             contentValues);
             // The insert can return null, for example when the resolver rejects the values. The
             // user then sees the failure toast.
-            if (insert == null) {
+            if (uri == null) {
                 Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                         Toast.LENGTH_SHORT
                 ).show();
                 return;
             }
-            try (OutputStream openOutputStream2 = contentResolver
-                    .openOutputStream(insert)) {
-                openOutputStream2.write(cameraViewResult.getData());
-                openOutputStream2.flush();
-                openOutputStream2.close();
-                String pathFromUri2 = getPathFromUri(insert);
-                String string3 = MagnifyingGlassApplication.getAppContext()
-                        .getString(R.string.common_save_successfully);
+            try (OutputStream outputStream = contentResolver
+                    .openOutputStream(uri)) {
+                outputStream.write(cameraViewResult.getData());
+                outputStream.flush();
+                outputStream.close();
                 Toast.makeText(MagnifyingGlassApplication.getAppContext(),
-                        String.format(string3, pathFromUri2),
+                        String.format(MagnifyingGlassApplication.getAppContext()
+                                .getString(R.string.common_save_successfully),
+                                getPathFromUri(uri)),
                         Toast.LENGTH_SHORT
                 ).show();
-                Picture picture2 = new Picture();
-                picture2.setTime(System.currentTimeMillis());
-                picture2.setUri(insert.toString());
-                PreviewActivity.start(view.getActivity(), picture2);
-            } catch (Exception e3) {
-                ErrorReporter.report(e3);
+                Picture picture = new Picture();
+                picture.setTime(System.currentTimeMillis());
+                picture.setUri(uri.toString());
+                PreviewActivity.start(view.getActivity(), picture);
+            } catch (Exception e) {
+                ErrorReporter.report(e);
                 Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                         Toast.LENGTH_SHORT
                 ).show();
             }
-        } catch (Exception e4) {
-            ErrorReporter.report(e4);
+        } catch (Exception e) {
+            ErrorReporter.report(e);
             Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.common_save_failed,
                     Toast.LENGTH_SHORT
             ).show();
@@ -434,9 +430,8 @@ public class MainPresenter {
             ).show();
         }
         // The progress dialog is dismissed on every outcome, including a null result.
-        TakingPictureDialog takingPictureDialog = this.pictureDialog;
-        if (takingPictureDialog != null) {
-            takingPictureDialog.dismiss();
+        if (this.pictureDialog != null) {
+            this.pictureDialog.dismiss();
         }
     }
 
