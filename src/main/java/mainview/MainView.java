@@ -9,7 +9,7 @@ import com.otaliastudios.cameraview.controls.Facing;
  * the view only applies it.
  */
 public interface MainView {
-    void setViewVisibility(int visibility);
+    void setCloseVisibility(int visibility);
 
     Activity getActivity();
 

@@ -49,7 +49,7 @@ import java.io.OutputStream;
 
 public class MainPresenter {
     private boolean flashlightOn;
-    private boolean frozen;
+    private boolean playing;
     private MainView view;
     private TakingPictureDialog pictureDialog;
 
@@ -91,11 +91,11 @@ public class MainPresenter {
         }
     }
 
-    private void hideAdView() {
+    private void hideCloseView() {
         if (ProStatus.isPro()) {
-            view.setViewVisibility(View.GONE);
+            view.setCloseVisibility(View.GONE);
         } else {
-            view.setViewVisibility(View.GONE);
+            view.setCloseVisibility(View.GONE);
         }
     }
 
@@ -120,12 +120,12 @@ public class MainPresenter {
     private void togglePlayPause() {
         if (!PermissionManager.hasCameraPermission(view.getActivity())) {
             PermissionManager.checkCameraPermission(view.getActivity());
-        } else if (this.frozen) {
-            this.frozen = false;
+        } else if (this.playing) {
+            this.playing = false;
             view.freezePreview();
             Toast.makeText(view.getActivity(), R.string.main_frozen, Toast.LENGTH_SHORT).show();
         } else {
-            this.frozen = true;
+            this.playing = true;
             view.unfreezePreview();
         }
     }
@@ -160,7 +160,7 @@ public class MainPresenter {
             PermissionManager.checkCameraPermission(view.getActivity());
         } else if (Build.VERSION.SDK_INT <= 28 && !PermissionManager.hasStoragePermission()) {
             PermissionManager.requestStoragePermission(view.getActivity());
-        } else if (!this.frozen) {
+        } else if (!this.playing) {
             Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.main_can_not_take_picture_in_paused_mode,
                     Toast.LENGTH_SHORT
             ).show();
@@ -364,11 +364,11 @@ public class MainPresenter {
     }
 
     public void start() {
-        // Resets both toggles for a fresh screen. restoreCameraState sets frozen true again.
-        this.frozen = true;
+        // Resets both toggles for a fresh screen. restoreCameraState sets playing true again.
+        this.playing = true;
         this.flashlightOn = false;
         Log.i("myc", "MainPresenter, ProUtils.isPro() : " + ProStatus.isPro());
-        hideAdView();
+        hideCloseView();
         restoreCameraState();
         if (LayoutDirection.isLeftToRight()) {
             view.setRightToLeft(false);
@@ -397,8 +397,8 @@ public class MainPresenter {
 
     public void onBillingRefreshed() {
         Log.i("myc", "MainPresenter, onBillingRefreshFinishEvent, ProUtils.isPro() : " + ProStatus.isPro());
-        hideAdView();
-        // The view is told only when the user became pro. Otherwise only the ad view is updated.
+        hideCloseView();
+        // The view is told only when the user became pro. Otherwise only the close view is updated.
         if (ProStatus.isPro()) {
             view.onProStatusChanged();
         }
@@ -412,7 +412,7 @@ public class MainPresenter {
             view.setFacing(Facing.FRONT);
         }
         view.setZoomLevel(AppPreferences.getInstance().getZoom());
-        this.frozen = true;
+        this.playing = true;
     }
 
     public void onPictureTaken(PictureResult cameraViewResult) {

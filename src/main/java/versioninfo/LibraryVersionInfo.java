@@ -35,10 +35,10 @@ public class LibraryVersionInfo implements VersionInfo {
         StringBuilder sb = new StringBuilder();
         Iterator<VersionEntry> iterator = set.iterator();
         while (iterator.hasNext()) {
-            VersionEntry versionInfo = iterator.next();
-            sb.append(versionInfo.getName());
+            VersionEntry entry = iterator.next();
+            sb.append(entry.getName());
             sb.append('/');
-            sb.append(versionInfo.getVersion());
+            sb.append(entry.getVersion());
             if (iterator.hasNext()) {
                 sb.append(' ');
             }

@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setViewVisibility(int visibility) {
+    public void setCloseVisibility(int visibility) {
         closeButton.setVisibility(visibility);
     }
 
@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setRightToLeft(boolean screenNarrow) {
-        zoomSeekBar.setR2L(screenNarrow);
+    public void setRightToLeft(boolean rightToLeft) {
+        zoomSeekBar.setR2L(rightToLeft);
     }
 
     @Override
@@ -288,8 +288,8 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setFacing(Facing front) {
-        cameraView.setFacing(front);
+    public void setFacing(Facing facing) {
+        cameraView.setFacing(facing);
     }
 
     @Override

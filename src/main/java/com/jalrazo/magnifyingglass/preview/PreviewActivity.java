@@ -148,8 +148,8 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
         adContainer.removeAllViews();
         // The value passed to AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize is the screen
         // width converted from pixels to dp. For example, 1080 px at density 2.75 gives 392.
-        int densityDpi = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, densityDpi);
+        int adWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         AdRequest adRequest = new AdRequest.Builder().build();
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
@@ -181,8 +181,8 @@ public class PreviewActivity extends BaseActivity implements PreviewContract {
     private void loadFallbackAd() {
         adContainer.removeAllViews();
 
-        int densityDpi = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, densityDpi);
+        int adWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);

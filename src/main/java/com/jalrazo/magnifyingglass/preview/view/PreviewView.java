@@ -175,12 +175,12 @@ public class PreviewView extends AppCompatImageView {
                     currentMatrix.postTranslate(dx, dy);
                 } else if (touchMode == TouchMode.ZOOM) {
                     rotationDelta = angleBetween(event) - startAngle;
-                    float scale = spacing(event);
-                    if (scale > 10f) {
+                    float distance = spacing(event);
+                    if (distance > 10f) {
                         // This is the ratio of current to starting spacing: 200 px growing to 300
                         // px gives 1.5. Scale and rotation both pivot on the midpoint taken when
                         // the second finger landed.
-                        scale = scale / startDistance;
+                        float scale = distance / startDistance;
                         currentMatrix.set(baseMatrix);
                         currentMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                         currentMatrix.postRotate(rotationDelta, midPoint.x, midPoint.y);
