@@ -16,8 +16,10 @@ import billing.ProStatus;
 
 import consent.ConsentManager;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -158,7 +160,7 @@ public class MainPresenter {
     private void takePicture() {
         if (!PermissionManager.hasCameraPermission(view.getActivity())) {
             PermissionManager.checkCameraPermission(view.getActivity());
-        } else if (Build.VERSION.SDK_INT <= 28 && !PermissionManager.hasStoragePermission()) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !PermissionManager.hasStoragePermission()) {
             PermissionManager.requestStoragePermission(view.getActivity());
         } else if (!this.playing) {
             Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.main_can_not_take_picture_in_paused_mode,
@@ -375,8 +377,8 @@ public class MainPresenter {
         } else {
             view.setRightToLeft(true);
         }
-        if (ContextCompat
-                .checkSelfPermission(view.getActivity(), "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(view.getActivity(), Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
             int appOpenCount = AppPreferences.getInstance().getAppOpenCount();
             // The open count stops growing at 8, so the stored value stays small. The rating check
             // only needs it to reach 2.
@@ -419,7 +421,7 @@ public class MainPresenter {
         if (cameraViewResult != null) {
             // API 29 and above saves through MediaStore with a relative path. Older versions write
             // directly to a file.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 saveToMediaStore(cameraViewResult);
             } else {
                 saveToFile(cameraViewResult);

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected final void applySystemBars(int barColor, boolean lightMode) {
         getWindow().getDecorView().setBackgroundColor(barColor);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29 the system may draw a contrast scrim over the bars; turning it off lets
             // the decor background show exactly as set.
             getWindow().setStatusBarContrastEnforced(false);
